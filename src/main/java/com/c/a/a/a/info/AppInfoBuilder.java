@@ -271,7 +271,7 @@ public class AppInfoBuilder {
 				jsonObject.put("version_name", versionname);
 				jsonObject.put("gameId", GAME_ID);
 				jsonObject.put("channel_id", CHANNEL_ID);
-				jsonObject.put("packageName=", context.getPackageName());
+				jsonObject.put("packageName", context.getPackageName());
 				jsonObject.put("adversion", SdkCore.adVersion);
 				jsonObject.put("android_version",
 						android.os.Build.VERSION.RELEASE);

@@ -1,0 +1,11 @@
+package com.norvofen.thumbsup;
+
+/**
+ * Outcome of {@link ThumbsUpSdk#Open(ThumbsUpCallback)}.
+ */
+public interface ThumbsUpCallback {
+
+    void onSuccess();
+
+    void onFailure();
+}
