@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class EntryMainActivityTest {
@@ -54,7 +55,8 @@ public class EntryMainActivityTest {
     }
 
     private String lastLog() {
-        return ShadowLog.getLogsForTag("ThumbsUpSdk").get(ShadowLog.getLogsForTag("ThumbsUpSdk").size() - 1).msg;
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("ThumbsUpSdk");
+        return logs.get(logs.size() - 1).msg;
     }
 
     @Test
