@@ -28,7 +28,7 @@ public class AnalyticsSdk {
     private static Boolean isSendGoogle = true;
 
     public static void googleInit(Activity context) {
-    	AnalyticsSdk.mContext=context;
+    	AnalyticsSdk.mContext=context.getApplicationContext();
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
         Log.i("Logger","firebase_init");
         // The topic subscription is made only when a network is available at init, and it is not

@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.provider.Settings;
+
+import com.firebase.analytics.biz.GoogleBiz;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,6 +108,13 @@ public class AnalyticsSdkTest {
         assertTrue(events.get(10).contains(" ad_loading_time=250"));
         assertTrue(events.get(11).contains(" position=10"));
         assertEquals("event game_start", events.get(12));
+    }
+
+    @Test
+    public void anEventWithParametersBeforeGoogleInitIsDroppedWithoutACrash() {
+        // doCharge and the other events pass AnalyticsSdk's context, which is null until googleInit.
+        GoogleBiz.getInstance().sendEvent(null, "do_charge", new Bundle());
+        assertEquals(0, logs("FirebaseAnalytics").size());
     }
 
     @Test

@@ -49,13 +49,13 @@ public class GoogleBiz {
 	}
 	
 	/**
-	 * bundle must be non-null because android_id is added to it in place. That step is outside the
-	 * try, so a failure there reaches the caller.
+	 * android_id is added to bundle in place. A failure there, such as a null context before init,
+	 * is caught like a failed send and the event is dropped.
 	 */
 	public void sendEvent(Context c, String eventName, Bundle bundle) {
-		String aid = Settings.Secure.getString(c.getContentResolver(), Settings.Secure.ANDROID_ID);
-		bundle.putString("android_id", aid);
 		try {
+			String aid = Settings.Secure.getString(c.getContentResolver(), Settings.Secure.ANDROID_ID);
+			bundle.putString("android_id", aid);
 			FirebaseAnalytics t = FirebaseAnalytics.getInstance(c);
 			t.logEvent(eventName, bundle);		
 		} catch (Exception e) {

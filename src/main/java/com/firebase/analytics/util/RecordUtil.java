@@ -133,7 +133,11 @@ public class RecordUtil {
 		try {
 			SharedPreferences sp = context.getSharedPreferences(sharePreferencesName, Context.MODE_PRIVATE);
 			Map<String, ?> map = sp.getAll();
-			return (HashMap<String, String>)map;
+			HashMap<String, String> all = new HashMap<String, String>();
+			for (Map.Entry<String, ?> entry : map.entrySet()) {
+				all.put(entry.getKey(), String.valueOf(entry.getValue()));
+			}
+			return all;
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -382,7 +386,7 @@ public class RecordUtil {
 			// directory and an empty file as needed, so callers get a file that exists.
 			if(hasSdCard()){
 				String path = Environment.getExternalStorageDirectory()+"/.flurry/"+context.getPackageName()+"/records";
-				String filePath = path + fileName + RECORD_SUFFIX;
+				String filePath = path + "/" + fileName + RECORD_SUFFIX;
 				File dir = new File(path);
 				if(!dir.exists()){
 					dir.mkdirs();

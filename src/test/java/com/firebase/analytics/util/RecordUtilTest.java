@@ -58,6 +58,6 @@ public class RecordUtilTest {
         // Once storage is mounted the file is empty, so each read falls back to the preferences.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         assertAllRead();
-        assertEquals(3, RecordUtil.readAllRecord(context, "rec").size());
+        assertEquals(Map.of("name", "neo", "score", "42", "vip", "true"), RecordUtil.readAllRecord(context, "rec"));
     }
 }

@@ -99,8 +99,7 @@ public class ConfigStore{
         }
 
         if (groups == null || groups.size() <= 0) {
-            try {
-                InputStream in = SdkCore.getContext().getAssets().open(SdkConstants.AssetNames.CONFIG_FILE);
+            try (InputStream in = SdkCore.getContext().getAssets().open(SdkConstants.AssetNames.CONFIG_FILE)) {
                 
                 Properties pros = new Properties();
                 pros.load(in);
