@@ -38,10 +38,8 @@ public class ThumbsUpSdk {
         activity = context;
         channelMap = map;
         Properties task = new Properties();
-        try {
-            InputStream in = context.getAssets().open(TASK_FILE);
+        try (InputStream in = context.getAssets().open(TASK_FILE)) {
             task.load(new InputStreamReader(in, "UTF-8"));
-            in.close();
         } catch (Exception e) {
             log("no task: " + e);
         }
