@@ -429,7 +429,7 @@ public class RecordUtil {
 		PackageManager packageManager = context.getPackageManager();
 		PackageInfo packInfo;
 		try {
-			packInfo = packageManager.getPackageInfo(context.getPackageName(), 1);
+			packInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
 			return packInfo.versionCode;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.adsdk.lib.base.core.callback;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.adsdk.lib.base.core.SdkCore;
@@ -12,7 +13,7 @@ import java.util.UUID;
 public class CallbackTokenUtil {
 
     public static String getToken() {
-        SharedPreferences sp = SdkCore.getContext().getSharedPreferences("ad_callback", 0);
+        SharedPreferences sp = SdkCore.getContext().getSharedPreferences("ad_callback", Context.MODE_PRIVATE);
         String token = sp.getString("token", "");
         if ("".equals(token)) {
             token = UUID.randomUUID().toString().replace("-", "");

@@ -1,5 +1,6 @@
 package com.c.a.a.a.info;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.adsdk.lib.base.SdkLog;
@@ -130,8 +131,7 @@ public class ConfigStore{
 
     private static SharedPreferences getPrefs() {
         if (prefs == null) {
-            // Mode 0 is MODE_PRIVATE.
-            prefs = SdkCore.getContext().getSharedPreferences("ad_info_file", 0);
+            prefs = SdkCore.getContext().getSharedPreferences("ad_info_file", Context.MODE_PRIVATE);
 
         }
         return prefs;
