@@ -56,8 +56,7 @@ public class GoogleBiz {
 		try {
 			String aid = Settings.Secure.getString(c.getContentResolver(), Settings.Secure.ANDROID_ID);
 			bundle.putString("android_id", aid);
-			FirebaseAnalytics t = FirebaseAnalytics.getInstance(c);
-			t.logEvent(eventName, bundle);		
+			FirebaseAnalytics.getInstance(c).logEvent(eventName, bundle);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -65,8 +64,7 @@ public class GoogleBiz {
 	
 	public void sendEvent(Context c, String eventName){
 		try {
-			FirebaseAnalytics t = FirebaseAnalytics.getInstance(c);
-			t.logEvent(eventName, null);		
+			FirebaseAnalytics.getInstance(c).logEvent(eventName, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

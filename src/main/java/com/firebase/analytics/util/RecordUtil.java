@@ -114,7 +114,7 @@ public class RecordUtil {
 		if(value == -1){
 			result = readSharedPreferencesBoolean(context, sharePreferencesName, key);
 		}else{
-			result = value == 1?true:false;
+			result = value == 1;
 		}
 		return result;
 	}
@@ -166,8 +166,7 @@ public class RecordUtil {
 	
 	/** 清空SharedPreferences */
 	private static void clearSharedPreferences(Context context, String fileName) {
-		SharedPreferences.Editor editor = null;
-		editor = context.getSharedPreferences(fileName, Context.MODE_PRIVATE).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(fileName, Context.MODE_PRIVATE).edit();
 		editor.clear();
 		editor.commit();
 	}
@@ -204,32 +203,28 @@ public class RecordUtil {
 	
 	/** 删除SharedPreferences */
 	private static void removeSharedPreferences(Context context,String sharedPreferencesName,String key){
-		SharedPreferences.Editor editor = null;
-		editor = context.getSharedPreferences(sharedPreferencesName, Context.MODE_PRIVATE).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(sharedPreferencesName, Context.MODE_PRIVATE).edit();
 		editor.remove(key);
 		editor.commit();
 	}
 	
 	/** 写入字符串信息 */
 	private static void writeSharedPreferences(Context context,String sharedPreferncesName,String key,String value){
-		SharedPreferences.Editor editor = null;
-		editor = context.getSharedPreferences(sharedPreferncesName, Context.MODE_PRIVATE).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(sharedPreferncesName, Context.MODE_PRIVATE).edit();
 		editor.putString(key, value);
 		editor.commit();
 	}
 	
 	/** 写入long类型的信息 */
 	private static void writeSharedPreferences(Context context,String sharedPreferncesName,String key,long value){
-		SharedPreferences.Editor editor = null;
-		editor = context.getSharedPreferences(sharedPreferncesName, Context.MODE_PRIVATE).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(sharedPreferncesName, Context.MODE_PRIVATE).edit();
 		editor.putLong(key, value);
 		editor.commit();
 	}
 	
 	/** 写入boolean类型的信息 */
 	private static void writeSharedPreferences(Context context,String sharedPreferncesName,String key,boolean value){
-		SharedPreferences.Editor editor = null;
-		editor = context.getSharedPreferences(sharedPreferncesName, Context.MODE_PRIVATE).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(sharedPreferncesName, Context.MODE_PRIVATE).edit();
 		editor.putBoolean(key, value);
 		editor.commit();
 	}

@@ -46,8 +46,8 @@ public class EntryMainActivity extends Activity {
     	setContentView(R.layout.thumbsup_demo_main);
     	((TextView)findViewById(R.id.norvofen_version)).setText(ThumbsUpSdk.version);
 
-    	urlInput = (EditText)findViewById(R.id.EditText_url);
-    	miniProgramParamInput = (EditText)findViewById(R.id.EditText_miniProgramParam);
+    	urlInput = findViewById(R.id.EditText_url);
+    	miniProgramParamInput = findViewById(R.id.EditText_miniProgramParam);
     	
     	View.OnClickListener editListener = new View.OnClickListener(){
 			@Override

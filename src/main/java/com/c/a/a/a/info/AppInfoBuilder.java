@@ -208,10 +208,6 @@ public class AppInfoBuilder {
 				String mnc = telephonyManager.getSimOperator();
 				if (mnc == null)
 					mnc = "";
-				else {
-					if ("".equals(mnc))
-						mnc = "";
-				}
 				versioncode = getVersionCode(SdkCore.getContext());
 				versionname = getVersionName(SdkCore.getContext());
 				jsonObject.put("version_code", versioncode);   

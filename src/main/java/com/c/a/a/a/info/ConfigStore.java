@@ -110,8 +110,7 @@ public class ConfigStore{
                     configMap = new HashMap<>();
                     while (enus.hasMoreElements()) {
                         try {
-                            Object obj = enus.nextElement();
-                            String key = obj.toString();
+                            String key = enus.nextElement().toString();
                             String value = pros.getProperty(key, "");
                             // Keys and values are trimmed, so lookups must use trimmed keys.
                             configMap.put(key.trim(), value.trim());
