@@ -147,7 +147,7 @@ public class RecordUtil {
 	private static HashMap<String, String> readAllProperties(Context context,String sharePreferencesName){
 		try {
 			File file = getRecordFile(context,sharePreferencesName);
-			Properties pro = getPropertiesFormFile(file);
+			Properties pro = getPropertiesFromFile(file);
 			Iterator<Map.Entry<Object, Object>> it = pro.entrySet().iterator();
 			// Returns null rather than an empty map when the file holds no entries.
 			if(it.hasNext()){
@@ -209,22 +209,22 @@ public class RecordUtil {
 	}
 	
 	/** 写入字符串信息 */
-	private static void writeSharedPreferences(Context context,String sharedPreferncesName,String key,String value){
-		SharedPreferences.Editor editor = context.getSharedPreferences(sharedPreferncesName, Context.MODE_PRIVATE).edit();
+	private static void writeSharedPreferences(Context context,String sharedPreferencesName,String key,String value){
+		SharedPreferences.Editor editor = context.getSharedPreferences(sharedPreferencesName, Context.MODE_PRIVATE).edit();
 		editor.putString(key, value);
 		editor.commit();
 	}
 	
 	/** 写入long类型的信息 */
-	private static void writeSharedPreferences(Context context,String sharedPreferncesName,String key,long value){
-		SharedPreferences.Editor editor = context.getSharedPreferences(sharedPreferncesName, Context.MODE_PRIVATE).edit();
+	private static void writeSharedPreferences(Context context,String sharedPreferencesName,String key,long value){
+		SharedPreferences.Editor editor = context.getSharedPreferences(sharedPreferencesName, Context.MODE_PRIVATE).edit();
 		editor.putLong(key, value);
 		editor.commit();
 	}
 	
 	/** 写入boolean类型的信息 */
-	private static void writeSharedPreferences(Context context,String sharedPreferncesName,String key,boolean value){
-		SharedPreferences.Editor editor = context.getSharedPreferences(sharedPreferncesName, Context.MODE_PRIVATE).edit();
+	private static void writeSharedPreferences(Context context,String sharedPreferencesName,String key,boolean value){
+		SharedPreferences.Editor editor = context.getSharedPreferences(sharedPreferencesName, Context.MODE_PRIVATE).edit();
 		editor.putBoolean(key, value);
 		editor.commit();
 	}
@@ -237,7 +237,7 @@ public class RecordUtil {
 			// value.
 			if(file == null)return;
 			if(file.exists()){
-				Properties pro = getPropertiesFormFile(file);
+				Properties pro = getPropertiesFromFile(file);
 				pro.setProperty(key, value);
 				savePropertiesToFile(pro, file);
 			}
@@ -252,7 +252,7 @@ public class RecordUtil {
 			File file = getRecordFile(context,fileName);
 			if(file == null)return;
 			if(file.exists()){
-				Properties pro = getPropertiesFormFile(file);
+				Properties pro = getPropertiesFromFile(file);
 				pro.setProperty(key,String.valueOf(value));
 				savePropertiesToFile(pro, file);
 			}
@@ -267,7 +267,7 @@ public class RecordUtil {
 			File file = getRecordFile(context,fileName);
 			if(file == null)return;
 			if(file.exists()){
-				Properties pro = getPropertiesFormFile(file);
+				Properties pro = getPropertiesFromFile(file);
 				pro.setProperty(key,value?"true":"false");
 				savePropertiesToFile(pro, file);
 			}
@@ -277,7 +277,7 @@ public class RecordUtil {
 	}
 	
 	/** 从文件中获取配置信息 */
-	private static Properties getPropertiesFormFile(File file){
+	private static Properties getPropertiesFromFile(File file){
 		try {
 			if(file != null && file.exists()){
 				InputStream inputStream = new FileInputStream(file);
@@ -310,7 +310,7 @@ public class RecordUtil {
 		try {
 			File file = getRecordFile(context,fileName);
 			if(file != null && file.exists()){
-				Properties pro = getPropertiesFormFile(file);
+				Properties pro = getPropertiesFromFile(file);
 				return pro.getProperty(key);
 			}
 		} catch (Exception e) {
@@ -325,7 +325,7 @@ public class RecordUtil {
 		try {
 			File file = getRecordFile(context,fileName);
 			if(file != null && file.exists()){
-				Properties pro = getPropertiesFormFile(file);
+				Properties pro = getPropertiesFromFile(file);
 				// A missing key makes Long.valueOf throw on null, and the catch turns that into
 				// -1.
 				return Long.valueOf(pro.getProperty(key));
@@ -341,7 +341,7 @@ public class RecordUtil {
 		try {
 			File file = getRecordFile(context,fileName);
 			if(file != null && file.exists()){
-				Properties pro = getPropertiesFormFile(file);
+				Properties pro = getPropertiesFromFile(file);
 				// A missing key throws on null here and ends as -1. Any value other than "true"
 				// reads as 0.
 				return pro.getProperty(key).equals("true")?1:0;
@@ -360,7 +360,7 @@ public class RecordUtil {
 				return;
 			}
 			if(file.exists()){
-				Properties pro = getPropertiesFormFile(file);
+				Properties pro = getPropertiesFromFile(file);
 				pro.remove(key);
 				savePropertiesToFile(pro, file);
 			}
