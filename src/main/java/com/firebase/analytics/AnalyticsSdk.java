@@ -67,16 +67,16 @@ public class AnalyticsSdk {
      * Returns false when there is no ConnectivityManager, no active network, or an exception. It
      * returns true only when the active network reports available.
      */
-    public static boolean isNetWorking(Activity mActivity){
+    public static boolean isNetWorking(Activity activity){
         try {
-            ConnectivityManager mConnectivityManager = (ConnectivityManager) mActivity.getApplicationContext()
+            ConnectivityManager connectivityManager = (ConnectivityManager) activity.getApplicationContext()
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
-            if(mConnectivityManager == null){
+            if(connectivityManager == null){
                 return false;
             }
-            NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
-            if (mNetworkInfo != null) {
-                return mNetworkInfo.isAvailable();
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+            if (networkInfo != null) {
+                return networkInfo.isAvailable();
             }
         } catch (Exception e) {
             e.printStackTrace();

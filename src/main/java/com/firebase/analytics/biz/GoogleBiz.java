@@ -31,13 +31,13 @@ public class GoogleBiz {
 	 */
 	public boolean isFirstGameStart(Context c){
 		try {
-			String v = RecordUtil.readRecord(c, "game_version_file", "game_version_key");
-			if (v == null || "".equals(v)) {
+			String storedVersion = RecordUtil.readRecord(c, "game_version_file", "game_version_key");
+			if (storedVersion == null || "".equals(storedVersion)) {
 				RecordUtil.writeRecord(c, "game_version_file", "game_version_key", String.valueOf(RecordUtil.getVersionCode(c)));
 				return true;
 			}
 			String version = String.valueOf(RecordUtil.getVersionCode(c));
-			if (version.equals(v)) {
+			if (version.equals(storedVersion)) {
 				return false;
 			}
 			RecordUtil.writeRecord(c, "game_version_file", "game_version_key", version);
@@ -54,8 +54,8 @@ public class GoogleBiz {
 	 */
 	public void sendEvent(Context c, String eventName, Bundle bundle) {
 		try {
-			String aid = Settings.Secure.getString(c.getContentResolver(), Settings.Secure.ANDROID_ID);
-			bundle.putString("android_id", aid);
+			String androidId = Settings.Secure.getString(c.getContentResolver(), Settings.Secure.ANDROID_ID);
+			bundle.putString("android_id", androidId);
 			FirebaseAnalytics.getInstance(c).logEvent(eventName, bundle);
 		} catch (Exception e) {
 			e.printStackTrace();

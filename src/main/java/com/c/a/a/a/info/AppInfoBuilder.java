@@ -34,28 +34,28 @@ public class AppInfoBuilder {
 		String channel_str = "";
 		int versioncode;
 		String versionname;
-		String CHANNEL_ID;
-		String GAME_ID;
+		String channelId;
+		String gameId;
 		String md5;
 		String sha1;
 		JSONObject jsonObject = new JSONObject();
 		String fbhash;
 		try {
 			// channel info has the form "<channelId>_<gameId>"
-			String chgCID = ChannelConfig.getChannelGameId(context);
+			String channelGameId = ChannelConfig.getChannelGameId(context);
 			// Only the first two "_" parts are used: "12_34_x" gives channel "12" and game "34".
 			// "12_" splits into one part, so index 1 throws and the result is "".
-			if (chgCID != null && !chgCID.equals("") && chgCID.contains("_")) {
-				CHANNEL_ID = chgCID.split("_")[0];
-				GAME_ID = chgCID.split("_")[1];
+			if (channelGameId != null && !channelGameId.equals("") && channelGameId.contains("_")) {
+				channelId = channelGameId.split("_")[0];
+				gameId = channelGameId.split("_")[1];
 				// Version data comes from SdkCore's context, while packageName and the signatures
 				// come from the context argument.
 				versioncode = getVersionCode(SdkCore.getContext());
 				versionname = getVersionName(SdkCore.getContext());
 				jsonObject.put("version_code", versioncode);
 				jsonObject.put("version_name", versionname);
-				jsonObject.put("gameId", GAME_ID);
-				jsonObject.put("channel_id", CHANNEL_ID);
+				jsonObject.put("gameId", gameId);
+				jsonObject.put("channel_id", channelId);
 				jsonObject.put("adversion", SdkCore.adVersion);
 				if (hidestatus)
 					jsonObject.put("screen", "0");
@@ -190,17 +190,17 @@ public class AppInfoBuilder {
 	 */
 	public static String buildFullParams(JSONObject jsonObject, Context context) {
 		String channel_str = "";
-		String CHANNEL_ID;
-		String GAME_ID;
+		String channelId;
+		String gameId;
 		int versioncode;
 		String versionname;
 		String md5;
 		String sha1;
 		try {
-			String chgCID = ChannelConfig.getChannelGameId(context);
-			if (chgCID != null && !chgCID.equals("") && chgCID.contains("_")) {
-				CHANNEL_ID = chgCID.split("_")[0];
-				GAME_ID = chgCID.split("_")[1];
+			String channelGameId = ChannelConfig.getChannelGameId(context);
+			if (channelGameId != null && !channelGameId.equals("") && channelGameId.contains("_")) {
+				channelId = channelGameId.split("_")[0];
+				gameId = channelGameId.split("_")[1];
 				// A null TelephonyManager throws here, and the whole result becomes "".
 				TelephonyManager telephonyManager = (TelephonyManager) context
 						.getSystemService(Context.TELEPHONY_SERVICE);
@@ -212,8 +212,8 @@ public class AppInfoBuilder {
 				versionname = getVersionName(SdkCore.getContext());
 				jsonObject.put("version_code", versioncode);   
 				jsonObject.put("version_name", versionname); 
-				jsonObject.put("gameId", GAME_ID);  
-				jsonObject.put("channel_id", CHANNEL_ID);
+				jsonObject.put("gameId", gameId);  
+				jsonObject.put("channel_id", channelId);
 				jsonObject.put("packageName", context.getPackageName());
 				jsonObject.put("adversion", SdkCore.adVersion);
 				jsonObject.put("android_version",
@@ -250,23 +250,23 @@ public class AppInfoBuilder {
 	 */
 	public static String buildBasicParams(JSONObject jsonObject, Context context) {
 		String channel_str = "";
-		String CHANNEL_ID;
-		String GAME_ID;
+		String channelId;
+		String gameId;
 		int versioncode;
 		String versionname;
 		String md5;
 		String sha1;
 		try {
-			String chgCID = ChannelConfig.getChannelGameId(context);
-			if (chgCID != null && !chgCID.equals("") && chgCID.contains("_")) {
-				CHANNEL_ID = chgCID.split("_")[0];
-				GAME_ID = chgCID.split("_")[1];
+			String channelGameId = ChannelConfig.getChannelGameId(context);
+			if (channelGameId != null && !channelGameId.equals("") && channelGameId.contains("_")) {
+				channelId = channelGameId.split("_")[0];
+				gameId = channelGameId.split("_")[1];
 				versioncode = getVersionCode(SdkCore.getContext());
 				versionname = getVersionName(SdkCore.getContext());
 				jsonObject.put("version_code", versioncode);
 				jsonObject.put("version_name", versionname);
-				jsonObject.put("gameId", GAME_ID);
-				jsonObject.put("channel_id", CHANNEL_ID);
+				jsonObject.put("gameId", gameId);
+				jsonObject.put("channel_id", channelId);
 				jsonObject.put("packageName", context.getPackageName());
 				jsonObject.put("adversion", SdkCore.adVersion);
 				jsonObject.put("android_version",

@@ -44,21 +44,21 @@ public class ConfigStore{
                 ret = overrides.get(key).trim();
             } else {
                 // use the selected group, else group 1, else the first group that has the key
-                int configgrpId = 1;
+                int configGroupId = 1;
                 if (ConfigStore.groupId > 0 && ConfigStore.groups.containsKey(groupId)) {
-                    configgrpId = ConfigStore.groupId;
+                    configGroupId = ConfigStore.groupId;
                 }
-                if (!ConfigStore.groups.containsKey(configgrpId))
+                if (!ConfigStore.groups.containsKey(configGroupId))
                 {
-                    configgrpId = 1;
+                    configGroupId = 1;
                 }
 
-                HashMap<String, String> pros = ConfigStore.groups.get(configgrpId);
+                HashMap<String, String> pros = ConfigStore.groups.get(configGroupId);
                 String value = "";
                 if (pros != null && pros.containsKey(key)) {
                     value = pros.get(key);
                 }
-                SdkLog.log(key+" 从 "+configgrpId+" 获取到值为："+value);
+                SdkLog.log(key+" 从 "+configGroupId+" 获取到值为："+value);
                 if("".equals(value)){
                 	// HashMap order decides which group is scanned first. It is not guaranteed to
                 	// be numeric.
@@ -104,13 +104,13 @@ public class ConfigStore{
                 
                 Properties pros = new Properties();
                 pros.load(in);
-                Enumeration enus = pros.propertyNames();
+                Enumeration names = pros.propertyNames();
                 HashMap<String, String> configMap;
-                if (enus != null && enus.hasMoreElements()) {
+                if (names != null && names.hasMoreElements()) {
                     configMap = new HashMap<>();
-                    while (enus.hasMoreElements()) {
+                    while (names.hasMoreElements()) {
                         try {
-                            String key = enus.nextElement().toString();
+                            String key = names.nextElement().toString();
                             String value = pros.getProperty(key, "");
                             // Keys and values are trimmed, so lookups must use trimmed keys.
                             configMap.put(key.trim(), value.trim());
@@ -136,11 +136,11 @@ public class ConfigStore{
         return prefs;
     }
 
-    public static void saveInt(String key, int rt) {
+    public static void saveInt(String key, int value) {
         prefs = getPrefs();
         if (prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putInt(key, rt);
+            editor.putInt(key, value);
             // commit writes synchronously on the calling thread.
             editor.commit();
         }
@@ -156,11 +156,11 @@ public class ConfigStore{
 
     }
 
-    public static void saveString(String key, String rt) {
+    public static void saveString(String key, String value) {
         prefs = getPrefs();
         if (prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putString(key, rt);
+            editor.putString(key, value);
             editor.commit();
         }
     }
